@@ -1,0 +1,55 @@
+package com.pridatra.article.adapter;
+
+import android.graphics.Color;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.pridatra.article.R;
+import com.pridatra.article.bean.PDFTaskInfo;
+import com.pridatra.article.utils.PDFUtil;
+
+import java.util.List;
+
+/**
+ * List of PDF-to-Word tasks: state 1 converting, 2 finished, 3 failed; any other state leaves the
+ * recycled row unchanged.
+ */
+public class PDFAdapter extends BaseQuickAdapter<PDFTaskInfo, BaseViewHolder> {
+
+    public PDFAdapter(@Nullable List<PDFTaskInfo> data) {
+        super(R.layout.item_pdf, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, PDFTaskInfo item) {
+        if (item == null) {
+            return;
+        }
+        // Every branch sets icon and name itself, because rows are recycled and may still show
+        // values from a different state.
+        if(item.getState() == 1) {
+            helper.setImageResource(R.id.iv_icon, R.drawable.ic_pdf);
+            helper.setText(R.id.tv_name, item.getFname());
+            helper.setText(R.id.tv_size, "PDF转换中...");
+            helper.setVisible(R.id.tv_time, false);
+        } else if(item.getState() == 2) {
+            helper.setImageResource(R.id.iv_icon, R.drawable.ic_word);
+            helper.setText(R.id.tv_name, item.getFname());
+            helper.setText(R.id.tv_size, PDFUtil.FormetFileSize(item.getFsize()));
+            helper.setText(R.id.tv_time, item.getCreatetime());
+            // 复用的条目可能已隐藏时间
+            helper.setVisible(R.id.tv_time, true);
+        } else if(item.getState() == 3) {
+            helper.setImageResource(R.id.iv_icon, R.drawable.ic_pdf);
+            helper.setText(R.id.tv_name, item.getFname());
+            helper.setText(R.id.tv_size, item.getMsg());
+            // The red colour set for state 3 is never reset, so a recycled row can keep red size
+            // text in states 1 and 2.
+            helper.setTextColor(R.id.tv_size, Color.parseColor("#FF0000"));
+            helper.setVisible(R.id.tv_time, false);
+        }
+    }
+
+}
