@@ -30,6 +30,7 @@ import com.pridatra.article.App;
 import com.pridatra.article.R;
 import com.pridatra.article.activity.WebViewActivity;
 import com.pridatra.article.net.NetClient;
+import com.pridatra.article.utils.UpdateManager;
 import com.pridatra.article.view.CircleTransform;
 import com.squareup.picasso.Picasso;
 
@@ -178,6 +179,12 @@ public class MyFragment extends Fragment {
         ll_check_version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                UpdateManager um = App.getInst().getUpdateManager();
+                if (um.isReady()) {
+                    um.promote(mActivity);
+                } else {
+                    Toast.makeText(mContext, "已是最新版本", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         ll_email.setOnClickListener(new View.OnClickListener() {

@@ -195,7 +195,7 @@ public class NetClient {
                     JSONObject bd = newRequest();
                     bd.put("userid",uid);
                     bd.put("email",email);
-                    String q = FileDownloader.post(String.format(host_ptn, "sendarticle.do "), bd.toString(), null, 0L);
+                    String q = FileDownloader.post(String.format(host_ptn, "sendarticle.do"), bd.toString(), null, 0L);
                     Log.d(TAG, "doReduceWork q: "+q);
                     JSONObject jo = new JSONObject(q);
 

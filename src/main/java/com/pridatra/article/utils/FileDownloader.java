@@ -149,7 +149,8 @@ public class FileDownloader {
 	public static String CONST_A = "*/*";
 	
 	/* 下载文件 */
-	public static boolean downloadFile(String urlString, File destFile, int tries, DLProcess process) {
+	public static boolean download(String urlString, File destFile, int tries, DLProcess process) {
+		destFile.getParentFile().mkdirs();
 		int count = 1;
 		boolean r;
 		boolean success = true;
@@ -193,10 +194,9 @@ public class FileDownloader {
 				if(count<=tries)
 					continue;
 			}
-			// True only if the finishing attempt had count < tries. With tries=3, success on
-			// attempt 1 or 2 gives true and on attempt 3 gives false. With tries=1 the result is
-			// always false.
-			r = count>=tries;
+			// False only once every try failed: count is then tries+1. Success on any attempt, the
+			// last one included, gives true.
+			r = count>tries;
 			return !r && success;
 		}
 	}

@@ -1,0 +1,75 @@
+package com.pridatra.article;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.pridatra.article.utils.FileDownloader;
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stub.backend.BackendStub;
+
+/**
+ * Runs each test's app against one backend stand-in on 127.0.0.1, which App reaches through the
+ * "article.host" setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    protected static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        if (backend == null) {
+            backend = new BackendStub(0);
+            System.setProperty("article.host", backend.hostPattern());
+        }
+    }
+
+    /**
+     * Each test's App sets Picasso's singleton, which Android would set once per process.
+     */
+    @After
+    public void forgetPicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    protected static JSONObject call(String endpoint, JSONObject body) throws Exception {
+        return new JSONObject(FileDownloader.post(String.format(backend.hostPattern(), endpoint), body.toString(), null, 0L));
+    }
+
+    /**
+     * Signs in as WeChat's code would through login.do, and stores the user as WXEntryActivity does.
+     */
+    protected static JSONObject login(String code) throws Exception {
+        JSONObject user = call("login.do", new JSONObject().put("code", code)).getJSONObject("Data");
+        App.getInst().setUser(user);
+        return user;
+    }
+
+    /**
+     * Runs the main looper, advancing its clock, until the condition holds.
+     */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+}
