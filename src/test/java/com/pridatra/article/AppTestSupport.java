@@ -3,6 +3,8 @@ package com.pridatra.article;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.pridatra.article.utils.FileDownloader;
@@ -13,6 +15,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -57,6 +60,19 @@ public abstract class AppTestSupport {
         JSONObject user = call("login.do", new JSONObject().put("code", code)).getJSONObject("Data");
         App.getInst().setUser(user);
         return user;
+    }
+
+    /**
+     * Installs a package that the WeChat SDK takes for WeChat: com.tencent.mm with the signature
+     * the SDK checks.
+     */
+    protected static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     /**
