@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.pridatra.article.utils.FileDownloader;
 import com.squareup.picasso.Picasso;
 
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.backend.BackendStub;
@@ -40,13 +43,17 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Each test's App sets Picasso's singleton, which Android would set once per process.
+     * Each test is a new process to the app, with its own external storage: forgets what Android
+     * keeps once per process, Picasso's singleton and FileProvider's paths.
      */
     @After
-    public void forgetPicasso() throws Exception {
+    public void forgetProcessState() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     protected static JSONObject call(String endpoint, JSONObject body) throws Exception {
