@@ -19,7 +19,7 @@ for aar in $T/aar/*.aar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes
   done
   [ -d "$dir/res" ] && res_dirs+=(-S "$dir/res")
-  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  pkg=$(sed -n '/package="/{s/.*package="\([^"]*\)".*/\1/p;q;}' "$dir/AndroidManifest.xml")
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 

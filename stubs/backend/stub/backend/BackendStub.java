@@ -100,7 +100,10 @@ public class BackendStub {
     private final List<Task> photoTasks = new ArrayList<>();
     private int nextId = 1;
     private int mails = 0;
-    private int latestVersion = 4;
+    /**
+     * The newest version published with publishVersion; 0 while none is.
+     */
+    private int latestVersion = 0;
     private String latestDesc = "";
 
     public BackendStub(int port) throws IOException {
