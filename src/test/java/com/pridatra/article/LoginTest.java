@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +46,7 @@ public class LoginTest extends AppTestSupport {
     public void netClientCallWithoutUserOpensLogin() {
         App.getInst().getNcDefault().getPdfList(new NetClient.Callback() {
             @Override
-            public void res(boolean b, org.json.JSONObject jo) {
+            public void res(boolean b, JSONObject jo) {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +93,7 @@ public class LoginTest extends AppTestSupport {
 
         waitFor("the login", () -> login.get().isFinishing());
         String nickname = App.getInst().getUser_2().getString("nickname");
-        assertEquals(nickname, call("login.do", new org.json.JSONObject().put("code", "wechat-code-login")).getJSONObject("Data").getString("nickname"));
+        assertEquals(nickname, call("login.do", new JSONObject().put("code", "wechat-code-login")).getJSONObject("Data").getString("nickname"));
 
         ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
