@@ -79,7 +79,7 @@ public class CompressPhotoActivity extends FragmentActivity {
 
         File[] files = new File(Consts.COMPRESS_PHOTO_DIR).listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
-            photos.add(new CompressPhotoInfo(0, files[i].getAbsolutePath(), files[i].length()));
+            photos.add(new CompressPhotoInfo(files[i].getAbsolutePath(), files[i].length()));
         }
         RecyclerView rv_photo = findViewById(R.id.rv_photo);
         rv_photo.setLayoutManager(new GridLayoutManager(this, 3));
@@ -212,7 +212,7 @@ public class CompressPhotoActivity extends FragmentActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showPhoto(new CompressPhotoInfo(id, path, new File(path).length()));
+                        showPhoto(new CompressPhotoInfo(path, new File(path).length()));
                     }
                 });
             }
