@@ -227,7 +227,8 @@ public class CompressPhotoActivity extends FragmentActivity {
             photos.add(0, photo);
         }
         adapter.notifyDataSetChanged();
-        if (!photos.contains(null)) {
+        // A poll already under way may still deliver a photo after the timer has stopped.
+        if (pollTimer != null && !photos.contains(null)) {
             pollTimer.cancel();
             pollTimer = null;
         }
