@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,6 +115,7 @@ public class PhotoTest extends AppTestSupport {
         final RecyclerView grid = activity.findViewById(R.id.rv_photo);
         waitFor("the compressing cell", () -> "压缩中".equals(sizeText(grid)));
         waitFor("the compressed photo", () -> sizeText(grid).endsWith("KB"));
+        waitFor("the picture", () -> ((ImageView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_icon)).getDrawable() != null);
         File[] compressed = new File(Consts.COMPRESS_PHOTO_DIR).listFiles();
         assertEquals(1, compressed.length);
         assertTrue(compressed[0].length() <= 100 * 1024);
@@ -124,6 +126,12 @@ public class PhotoTest extends AppTestSupport {
         assertEquals(PhotoViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(compressed[0].getAbsolutePath(), view.getStringExtra("url"));
         Robolectric.buildActivity(PhotoViewActivity.class, view).setup();
+
+        // A photo finished while the screen was closed arrives when it opens again.
+        App.getInst().getNcDefault().compressPhoto(200, photo, (ok, jo) -> { });
+        waitFor("the closed-screen result", () -> call("il.do", new JSONObject().put("userid", uid)).getJSONObject("Data").getJSONArray("list").length() == 1);
+        final RecyclerView reopened = Robolectric.buildActivity(CompressPhotoActivity.class).setup().get().findViewById(R.id.rv_photo);
+        waitFor("the photo on reopening", () -> new File(Consts.COMPRESS_PHOTO_DIR).listFiles().length == 2 && reopened.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -57,6 +57,19 @@ public class CompressPhotoActivity extends FragmentActivity {
      * Task ids downloaded or downloading, so that overlapping polls fetch each photo once.
      */
     private Set<Integer> downloaded = Collections.synchronizedSet(new HashSet<Integer>());
+    /**
+     * Downloads what il.do lists: the finished photos not yet reported.
+     */
+    private NetClient.Callback listCallback = new NetClient.Callback() {
+        @Override
+        public void res(boolean ok, JSONObject response) {
+            JSONObject data = response.optJSONObject("Data");
+            JSONArray list = data == null ? null : data.optJSONArray("list");
+            for (int i = 0; ok && list != null && i < list.length(); i++) {
+                download(list.optJSONObject(i));
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +109,8 @@ public class CompressPhotoActivity extends FragmentActivity {
                 }
             }
         });
+        // Photos finished while the screen was closed.
+        nc.compressPhotoList(listCallback);
     }
 
     @Override
@@ -179,16 +194,7 @@ public class CompressPhotoActivity extends FragmentActivity {
         pollTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                nc.compressPhotoList(new NetClient.Callback() {
-                    @Override
-                    public void res(boolean ok, JSONObject response) {
-                        JSONObject data = response.optJSONObject("Data");
-                        JSONArray list = data == null ? null : data.optJSONArray("list");
-                        for (int i = 0; ok && list != null && i < list.length(); i++) {
-                            download(list.optJSONObject(i));
-                        }
-                    }
-                });
+                nc.compressPhotoList(listCallback);
             }
         }, 2000, 2000);
     }
