@@ -120,10 +120,17 @@ public class PdfWordTest extends AppTestSupport {
             return task != null && task.getInt("state") == 3;
         });
 
-        PdfWordActivity words = Robolectric.buildActivity(PdfWordActivity.class).setup().get();
-        final RecyclerView tasks = words.findViewById(R.id.rv_doc_list);
+        ActivityController<PdfWordActivity> words = Robolectric.buildActivity(PdfWordActivity.class).setup();
+        final RecyclerView tasks = words.get().findViewById(R.id.rv_doc_list);
         waitFor("the task", () -> row(tasks, 0) != null && row(tasks, 0).itemView.findViewById(R.id.tv_name) != null);
         assertEquals("文件解析失败，请上传正确的PDF文件", rowText(tasks, 0, R.id.tv_size));
+
+        // The finished row bound on the failed one's recycled row is grey again, not red.
+        App.getInst().getNcDefault().uploadPdf(writePdf(new File(broken.getParentFile(), "fine.pdf"), "fine"), (ok, jo) -> { });
+        waitFor("the conversion", () -> call("cl.do", new JSONObject().put("userid", uid)).getJSONObject("Data").getJSONArray("list").getJSONObject(0).getInt("state") == 2);
+        words.pause().resume();
+        waitFor("the finished row", () -> rowText(tasks, 0, R.id.tv_size).endsWith("B"));
+        assertEquals(0xff888888, ((TextView) row(tasks, 0).itemView.findViewById(R.id.tv_size)).getCurrentTextColor());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pridatra.article.adapter;
 import android.graphics.Color;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -33,11 +34,13 @@ public class PDFAdapter extends BaseQuickAdapter<PDFTaskInfo, BaseViewHolder> {
             helper.setImageResource(R.id.iv_icon, R.drawable.ic_pdf);
             helper.setText(R.id.tv_name, item.getFname());
             helper.setText(R.id.tv_size, "PDF转换中...");
+            helper.setTextColor(R.id.tv_size, ContextCompat.getColor(mContext, R.color.textGrey));
             helper.setVisible(R.id.tv_time, false);
         } else if(item.getState() == 2) {
             helper.setImageResource(R.id.iv_icon, R.drawable.ic_word);
             helper.setText(R.id.tv_name, item.getFname());
             helper.setText(R.id.tv_size, PDFUtil.FormetFileSize(item.getFsize()));
+            helper.setTextColor(R.id.tv_size, ContextCompat.getColor(mContext, R.color.textGrey));
             helper.setText(R.id.tv_time, item.getCreatetime());
             // 复用的条目可能已隐藏时间
             helper.setVisible(R.id.tv_time, true);
@@ -45,8 +48,7 @@ public class PDFAdapter extends BaseQuickAdapter<PDFTaskInfo, BaseViewHolder> {
             helper.setImageResource(R.id.iv_icon, R.drawable.ic_pdf);
             helper.setText(R.id.tv_name, item.getFname());
             helper.setText(R.id.tv_size, item.getMsg());
-            // The red colour set for state 3 is never reset, so a recycled row can keep red size
-            // text in states 1 and 2.
+            // States 1 and 2 set the grey of item_pdf back on recycled rows.
             helper.setTextColor(R.id.tv_size, Color.parseColor("#FF0000"));
             helper.setVisible(R.id.tv_time, false);
         }
