@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider;
 import com.pridatra.article.utils.FileDownloader;
 import com.squareup.picasso.Picasso;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -58,6 +59,13 @@ public abstract class AppTestSupport {
 
     protected static JSONObject call(String endpoint, JSONObject body) throws Exception {
         return new JSONObject(FileDownloader.post(String.format(backend.hostPattern(), endpoint), body.toString(), null, 0L));
+    }
+
+    /**
+     * The user's task list as cl.do or il.do answers it.
+     */
+    protected static JSONArray taskList(String endpoint, String uid) throws Exception {
+        return call(endpoint, new JSONObject().put("userid", uid)).getJSONObject("Data").getJSONArray("list");
     }
 
     /**

@@ -116,7 +116,7 @@ public class PdfWordTest extends AppTestSupport {
             }
         });
         waitFor("the failed conversion", () -> {
-            JSONObject task = call("cl.do", new JSONObject().put("userid", uid)).getJSONObject("Data").getJSONArray("list").optJSONObject(0);
+            JSONObject task = taskList("cl.do", uid).optJSONObject(0);
             return task != null && task.getInt("state") == 3;
         });
 
@@ -127,7 +127,7 @@ public class PdfWordTest extends AppTestSupport {
 
         // The finished row bound on the failed one's recycled row is grey again, not red.
         App.getInst().getNcDefault().uploadPdf(writePdf(new File(broken.getParentFile(), "fine.pdf"), "fine"), (ok, jo) -> { });
-        waitFor("the conversion", () -> call("cl.do", new JSONObject().put("userid", uid)).getJSONObject("Data").getJSONArray("list").getJSONObject(0).getInt("state") == 2);
+        waitFor("the conversion", () -> taskList("cl.do", uid).getJSONObject(0).getInt("state") == 2);
         words.pause().resume();
         waitFor("the finished row", () -> rowText(tasks, 0, R.id.tv_size).endsWith("B"));
         assertEquals(0xff888888, ((TextView) row(tasks, 0).itemView.findViewById(R.id.tv_size)).getCurrentTextColor());

@@ -26,7 +26,6 @@ import com.pridatra.article.activity.PhotoViewActivity;
 import com.pridatra.article.utils.Consts;
 import com.squareup.picasso.Picasso;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,7 +118,7 @@ public class PhotoTest extends AppTestSupport {
         File[] compressed = new File(Consts.COMPRESS_PHOTO_DIR).listFiles();
         assertEquals(1, compressed.length);
         assertTrue(compressed[0].length() <= 100 * 1024);
-        waitFor("the report", () -> call("il.do", new JSONObject().put("userid", uid)).getJSONObject("Data").getJSONArray("list").length() == 0);
+        waitFor("the report", () -> taskList("il.do", uid).length() == 0);
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -129,7 +128,7 @@ public class PhotoTest extends AppTestSupport {
 
         // A photo finished while the screen was closed arrives when it opens again.
         App.getInst().getNcDefault().compressPhoto(200, photo, (ok, jo) -> { });
-        waitFor("the closed-screen result", () -> call("il.do", new JSONObject().put("userid", uid)).getJSONObject("Data").getJSONArray("list").length() == 1);
+        waitFor("the closed-screen result", () -> taskList("il.do", uid).length() == 1);
         final RecyclerView reopened = Robolectric.buildActivity(CompressPhotoActivity.class).setup().get().findViewById(R.id.rv_photo);
         waitFor("the photo on reopening", () -> new File(Consts.COMPRESS_PHOTO_DIR).listFiles().length == 2 && reopened.getAdapter().getItemCount() == 2);
     }
