@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pridatra.article.activity.MainActivity;
+import com.pridatra.article.fragment.InviteFragment;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
@@ -70,6 +72,17 @@ public class InviteTest extends AppTestSupport {
         assertEquals("+500字", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
         assertEquals("邀请记录", text(R.id.tv_invite_title));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_input).getVisibility());
+
+        // Made visible twice in quick succession, the page loads twice and lists the record once.
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof InviteFragment) {
+                page.setUserVisibleHint(true);
+                page.setUserVisibleHint(true);
+            }
+        }
+        final long end = System.currentTimeMillis() + 1500;
+        waitFor("both reloads", () -> System.currentTimeMillis() > end);
+        assertEquals(1, records.getAdapter().getItemCount());
 
         installWeChat();
         main.findViewById(R.id.tv_invite_code).performClick();

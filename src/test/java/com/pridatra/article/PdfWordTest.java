@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,6 +148,53 @@ public class PdfWordTest extends AppTestSupport {
         waitFor("the scan", () -> pdfs.getAdapter() != null);
         assertEquals(1, pdfs.getAdapter().getItemCount());
         assertEquals("Thesis.PDF", rowText(pdfs, 0, R.id.tv_name));
+    }
+
+    @Test
+    public void tapDuringAListRefreshOpensTheTappedDocument() throws Exception {
+        final String uid = login("pdf-refresh").getString("uid");
+        File sdcard = Environment.getExternalStorageDirectory();
+        App.getInst().getNcDefault().uploadPdf(writePdf(new File(sdcard, "first.pdf"), "first"), (ok, jo) -> { });
+        waitFor("the conversion", () -> {
+            JSONObject task = taskList("cl.do", uid).optJSONObject(0);
+            return task != null && task.getInt("state") == 2;
+        });
+        ActivityController<PdfWordActivity> words = Robolectric.buildActivity(PdfWordActivity.class).setup();
+        final RecyclerView tasks = words.get().findViewById(R.id.rv_doc_list);
+        waitFor("the list", () -> row(tasks, 0) != null && rowText(tasks, 0, R.id.tv_size).endsWith("B"));
+
+        // A newer task comes first in the refreshed list; the tap lands on the row still shown.
+        App.getInst().getNcDefault().uploadPdf(writePdf(new File(sdcard, "second.pdf"), "second"), (ok, jo) -> { });
+        waitFor("the second task", () -> taskList("cl.do", uid).length() == 2);
+        words.pause().resume();
+        Thread.sleep(1000);
+        tasks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("the download", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(view.getData().toString(), view.getData().toString().endsWith("/first.doc"));
+    }
+
+    @Test
+    public void returningDuringAScanKeepsOneDialogAndARescanAddsNewFiles() throws Exception {
+        login("pdf-rescan");
+        File sdcard = Environment.getExternalStorageDirectory();
+        writePdf(new File(sdcard, "Download/first.pdf"), "one");
+        ActivityController<PDFSearchActivity> search = Robolectric.buildActivity(PDFSearchActivity.class)
+                .create().start().resume().pause().resume().visible();
+        final RecyclerView pdfs = search.get().findViewById(R.id.rv_pdf);
+        waitFor("the scan", () -> pdfs.getAdapter() != null);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+
+        writePdf(new File(sdcard, "Download/second.pdf"), "two");
+        search.pause().resume();
+        Thread.sleep(1000);
+        // The rescan has run; the list on screen changes only on the UI thread.
+        assertEquals(1, pdfs.getAdapter().getItemCount());
+        waitFor("the rescan", () -> pdfs.getAdapter().getItemCount() == 2);
     }
 
     @Test

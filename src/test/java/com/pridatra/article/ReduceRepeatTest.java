@@ -14,20 +14,25 @@ import android.widget.TextView;
 
 import com.pridatra.article.activity.LoginActivity;
 import com.pridatra.article.activity.ReduceRepeatActivity;
+import com.pridatra.article.net.NetClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class ReduceRepeatTest extends AppTestSupport {
     private static final String TEXT = "我们认为这个方法非常重要，因此可以提高效率。但是问题仍然存在，需要继续研究。";
 
+    private ActivityController<ReduceRepeatActivity> screen;
     private ReduceRepeatActivity activity;
 
     private String text(int id) {
@@ -35,7 +40,8 @@ public class ReduceRepeatTest extends AppTestSupport {
     }
 
     private void open() throws Exception {
-        activity = Robolectric.buildActivity(ReduceRepeatActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ReduceRepeatActivity.class).setup();
+        activity = screen.get();
         waitFor("the quota", () -> text(R.id.tv_reset).startsWith("剩余降重字数"));
     }
 
@@ -136,5 +142,38 @@ public class ReduceRepeatTest extends AppTestSupport {
 
         activity.findViewById(R.id.tv_show_email_dialog).performClick();
         assertEquals("本次结果已经发送至邮箱！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheScreenStopsPolling() throws Exception {
+        login("reduce-leave");
+        open();
+        ((EditText) activity.findViewById(R.id.et_reduce_content)).setText(TEXT);
+        activity.findViewById(R.id.tv_start).performClick();
+        waitFor("the job", () -> "AI降重中...(20s)".equals(text(R.id.tv_start)));
+        screen.pause().stop().destroy();
+        final long end = System.currentTimeMillis() + 2500;
+        waitFor("two polls' time", () -> System.currentTimeMillis() > end);
+        assertEquals("AI降重中...(20s)", text(R.id.tv_start));
+    }
+
+    @Test
+    public void unreachableServerShowsNetworkErrorAndFreesTheButton() throws Exception {
+        login("reduce-offline");
+        open();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        Field nc = ReduceRepeatActivity.class.getDeclaredField("nc");
+        nc.setAccessible(true);
+        nc.set(activity, new NetClient("http://127.0.0.1:" + closedPort + "/%s", null, activity));
+
+        ((EditText) activity.findViewById(R.id.et_reduce_content)).setText(TEXT);
+        activity.findViewById(R.id.tv_start).performClick();
+        waitFor("the failure", () -> "网络错误，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_result).getVisibility());
+        activity.findViewById(R.id.tv_start).performClick();
+        assertNotEquals("请等待上一次降重完成后再提交内容！", ShadowToast.getTextOfLatestToast());
     }
 }

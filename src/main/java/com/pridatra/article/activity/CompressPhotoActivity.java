@@ -63,7 +63,7 @@ public class CompressPhotoActivity extends FragmentActivity {
     private NetClient.Callback listCallback = new NetClient.Callback() {
         @Override
         public void res(boolean ok, JSONObject response) {
-            JSONObject data = response.optJSONObject("Data");
+            JSONObject data = response == null ? null : response.optJSONObject("Data");
             JSONArray list = data == null ? null : data.optJSONArray("list");
             for (int i = 0; ok && list != null && i < list.length(); i++) {
                 download(list.optJSONObject(i));

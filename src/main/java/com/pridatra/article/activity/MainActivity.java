@@ -332,7 +332,7 @@ public class MainActivity extends FragmentActivity {
             tv_agree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.hide();
+                    dialog.dismiss();
 
                     App.getInst().setAgree(true);
                 }

@@ -52,6 +52,10 @@ public class PDFSearchActivity extends Activity {
 
     private RecyclerView mRecyclerView;
     private ProgressDialog progressDialog;
+    /**
+     * True from the start of a scan until its list is shown.
+     */
+    private boolean scanning;
 
     private ArrayList<PDFFileInfo> pdfData = new ArrayList();
     /**
@@ -86,13 +90,20 @@ public class PDFSearchActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so each return starts a new scan and progress dialog. Because
-        // pdfName keeps earlier names, a rescan adds only files with names not seen before.
+        // This runs on every resume, so each return starts a new scan and progress dialog unless one
+        // is still running. Because pdfName keeps earlier names, a rescan adds only files with names
+        // not seen before.
         initViews();
     }
 
     private void initViews() {
         mRecyclerView = findViewById(R.id.rv_pdf);
+        if (scanning) {
+            return;
+        }
+        scanning = true;
+        // The scan adds to a copy, so the list the adapter shows never changes off the UI thread.
+        pdfData = new ArrayList<>(pdfData);
         showDialog();
 
         // The query and the recursive folder walk block, so they run off the main thread.
@@ -147,6 +158,7 @@ public class PDFSearchActivity extends Activity {
                                                 @Override
                                                 public void run() {
                                                     findViewById(R.id.ll_mask).setVisibility(View.GONE);
+                                                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                                                     if (ok) {
                                                         Toast.makeText(getBaseContext(), "上传成功！", Toast.LENGTH_SHORT).show();
@@ -186,6 +198,7 @@ public class PDFSearchActivity extends Activity {
         }
         // The progress dialog closes only here, so it stays until the scan posts message 1.
         progressDialog.dismiss();
+        scanning = false;
     }
 
     public void getFolderData() {

@@ -125,22 +125,24 @@ public class PdfWordActivity extends FragmentActivity {
                     JSONObject Data = response.optJSONObject("Data");
                     if(Data!=null){
                         JSONArray data = Data.optJSONArray("list");
-                        pdfData.clear();
+                        final ArrayList<PDFTaskInfo> tasks = new ArrayList<>();
                         isTranslating=false;
                         for(int i=0;data!=null&&i<data.length();i++){
                             JSONObject jsonObject = data.optJSONObject(i);
                             PDFTaskInfo pdf = new PDFTaskInfo(jsonObject);
-                            pdfData.add(pdf);
+                            tasks.add(pdf);
                             if(pdf.getState() == 1) {
                                 isTranslating=true;
                             }
                         }
 
-                        // The callback thread is not the UI thread, so the adapter refresh is
-                        // posted to the UI thread.
+                        // The callback thread is not the UI thread, so the list the adapter shows
+                        // is replaced and refreshed on the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                pdfData.clear();
+                                pdfData.addAll(tasks);
                                 pdfAdapter.notifyDataSetChanged();
                             }
                         });
@@ -182,13 +184,13 @@ public class PdfWordActivity extends FragmentActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 // The download may hit the network, so it runs off the UI thread. Only tasks in
                 // state 2 can be opened; clicks on other states do nothing.
+                final PDFTaskInfo pdf = pdfData.get(position);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        PDFTaskInfo pdf = pdfData.get(position);
                         if( pdf.getState() ==2 ){
-                            // The local name is the task's fname plus ".doc", the same name the
-                            // handler rebuilds to open the file.
+                            // The local name is the task's fname plus ".doc", the name the handler
+                            // opens the file by.
                             download(pdf.getFname()+".doc",pdf.getUrl(),position);
                         }
                     }
@@ -199,14 +201,14 @@ public class PdfWordActivity extends FragmentActivity {
 
     /**
      * Reuses an already downloaded file instead of fetching it again. Either way, the result goes
-     * to the main-thread handler as DOWNLOAD_SUCCESS with the list position, or as DOWNLOAD_FAIL.
+     * to the main-thread handler as DOWNLOAD_SUCCESS with the file name, or as DOWNLOAD_FAIL.
      */
     private void download(String fname,String url,int position){
         File f = new File(Consts.PDF_WORD_DIR, fname);
         if(f.exists()){
             Message msg = new Message();
             msg.what = DOWNLOAD_SUCCESS;
-            msg.obj = position;
+            msg.obj = fname;
             handler.sendMessage(msg);
         }else{
             if(!TextUtils.isEmpty(url)){
@@ -222,7 +224,7 @@ public class PdfWordActivity extends FragmentActivity {
                 if(success){
                     Message msg = new Message();
                     msg.what = DOWNLOAD_SUCCESS;
-                    msg.obj = position;
+                    msg.obj = fname;
                     handler.sendMessage(msg);
                 }else{
                     Message msg = new Message();
@@ -249,10 +251,9 @@ public class PdfWordActivity extends FragmentActivity {
                 case DOWNLOAD_SUCCESS:
                     findViewById(R.id.ll_mask).setVisibility(View.INVISIBLE);
 
-                    // msg.obj holds a boxed Integer position. The file is found again from pdfData
-                    // at that position, so the list must not have changed in between.
-                    int position = (int)msg.obj;
-                    final File f = new File(Consts.PDF_WORD_DIR, String.format("%s.doc",pdfData.get(position).getFname()));
+                    // msg.obj holds the local file name, so a list refresh in between cannot
+                    // change which file opens.
+                    final File f = new File(Consts.PDF_WORD_DIR, (String) msg.obj);
                     String items[] = new String[]{"预览","分享", "取消"};
                     // Item 0 opens the file in another app, item 1 shares it, and item 2 only
                     // closes the dialog.

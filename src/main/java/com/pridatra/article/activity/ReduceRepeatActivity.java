@@ -89,6 +89,8 @@ public class ReduceRepeatActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(msg_br);
+        // Polling stops with the screen.
+        timer.cancel();
     }
 
     private void initBroadcast() {
@@ -291,8 +293,9 @@ public class ReduceRepeatActivity extends Activity {
                                     });
                                 }
                                 // A Timer cannot be scheduled again once cancelled, so every
-                                // submission creates a new one. This also replaces the Timer that
-                                // the clear button cancels.
+                                // submission creates a new one. The one it replaces, unused or
+                                // already stopped, is cancelled so that its thread ends.
+                                timer.cancel();
                                 timer = new Timer();
                                 // Polls once a second for results, for at most 20 rounds
                                 TimerTask task = new TimerTask() {
@@ -400,7 +403,7 @@ public class ReduceRepeatActivity extends Activity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getBaseContext(), res.optString("Message"), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getBaseContext(), res == null ? "网络错误，请稍后再试！" : res.optString("Message"), Toast.LENGTH_SHORT).show();
                                         clickable = true;
                                         ll_result.setVisibility(View.GONE);
                                     }
@@ -416,9 +419,10 @@ public class ReduceRepeatActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Clearing during a run stops polling and unlocks the button. Handler posts that
-                // are already queued for the reveal are not removed.
+                // are already queued for the reveal are removed, so they cannot touch a later job.
                 if (!clickable) {
                     timer.cancel();
+                    handler.removeCallbacksAndMessages(null);
                     clickable = true;
                     tv_start.setText("开始AI降重");
 
@@ -472,7 +476,7 @@ public class ReduceRepeatActivity extends Activity {
                                         Toast.makeText(getBaseContext(), "发送成功！", Toast.LENGTH_SHORT).show();
                                         isSend = true;
                                     } else {
-                                        Toast.makeText(getBaseContext(), res.optString("Message"), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getBaseContext(), res == null ? "网络错误，请稍后再试！" : res.optString("Message"), Toast.LENGTH_SHORT).show();
                                     }
                                     ll_mask.setVisibility(View.GONE);
                                 }
@@ -515,7 +519,7 @@ public class ReduceRepeatActivity extends Activity {
                                                     hasEmail = true;
                                                     isSend = true;
                                                 } else {
-                                                    Toast.makeText(getBaseContext(), res.optString("Message"), Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getBaseContext(), res == null ? "网络错误，请稍后再试！" : res.optString("Message"), Toast.LENGTH_SHORT).show();
                                                 }
                                                 ll_mask.setVisibility(View.GONE);
                                             }

@@ -154,6 +154,8 @@ public class InviteFragment extends Fragment {
      */
     private void initData() {
         invites = new ArrayList<>();
+        // This call's own list: a reply to an earlier call cannot add to a later call's list.
+        final List<Invite> records = invites;
 
         // The callback may run off the UI thread, so every view update below is posted with
         // runOnUiThread.
@@ -183,19 +185,19 @@ public class InviteFragment extends Fragment {
                             }
                         });
 
-                        // invites is changed on the callback thread while the UI thread may
-                        // already be drawing from it; one refresh is posted per item rather than
-                        // one for the whole list.
+                        // Each record is added on the UI thread, which draws from the list; one
+                        // refresh is posted per item rather than one for the whole list.
                         for (int i = 0; list != null && i < list.length(); i++) {
                             JSONObject item = list.optJSONObject(i);
                             String nickname = item.optString("nickname");
                             String time = item.optString("time");
                             Date date = Utils.StrToDate(time);
                             int num = item.optInt("num");
-                            invites.add(new Invite(nickname, date, num));
+                            final Invite invite = new Invite(nickname, date, num);
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    records.add(invite);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -272,15 +274,15 @@ public class InviteFragment extends Fragment {
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(et_invite_code_submit.getWindowToken(), 0);
                 }
-                // The response is shown and the data reloaded whatever suc is; json is read
-                // without a null check.
+                // The response is shown and the data reloaded whatever suc is; json is null only
+                // when no reply could be read.
                 netClient.submitInviteCode(code, new NetClient.Callback() {
                     @Override
                     public void res(boolean suc, final JSONObject json) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getContext(), json.optString("Message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), json == null ? "网络错误，请稍后再试！" : json.optString("Message"), Toast.LENGTH_SHORT).show();
                                 initData();
                             }
                         });

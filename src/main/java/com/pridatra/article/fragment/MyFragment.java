@@ -98,8 +98,8 @@ public class MyFragment extends Fragment {
     }
 
     /**
-     * The receiver is tied to the activity and removed in onDestroy, so a registration exists only
-     * while this fragment is alive.
+     * The receiver is tied to the activity, registered with each view and removed in onDestroyView,
+     * so a registration exists only while this fragment's view is alive.
      */
     private void initBroadcast() {
         msg_br = new BroadcastReceiver() {
@@ -131,8 +131,8 @@ public class MyFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mActivity.unregisterReceiver(msg_br);
     }
 
@@ -256,10 +256,11 @@ public class MyFragment extends Fragment {
                                                 App.getInst().setLastModEmailTime(Calendar.getInstance().getTimeInMillis());
                                                 prod_dialog.dismiss();
                                             } else {
-                                                // On failure the server's Message field is shown;
+                                                // On failure the server's Message field is shown,
+                                                // or a network error when no reply came;
                                                 // optString yields an empty string when it is
                                                 // absent.
-                                                Toast.makeText(mContext, res.optString("Message"), Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(mContext, res == null ? "网络错误，请稍后再试！" : res.optString("Message"), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });

@@ -39,8 +39,8 @@ public class NetClient {
     private Handler handler=new Handler(Looper.getMainLooper());
 
     /**
-     * b is true only when the reply's "Result" equals 1; jo is the parsed reply, or null where a
-     * method says so.
+     * b is true only when the reply's "Result" equals 1; jo is the parsed reply, or null with b
+     * false when no reply could be read or parsed.
      */
     public interface Callback{
         void res(boolean b, JSONObject jo);
@@ -123,6 +123,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE("getReduceResult p", e);
+                    cb.res(false,null);
                 }
             }
         }.start();
@@ -149,6 +150,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE("doReduceWork p", e);
+                    cb.res(false,null);
                 }
             }
         }.start();
@@ -176,6 +178,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE("doReduceWork p", e);
+                    cb.res(false,null);
                 }
             }
         }.start();
@@ -202,6 +205,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE("doReduceWork p", e);
+                    cb.res(false,null);
                 }
             }
         }.start();
@@ -233,6 +237,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE("getNumRest p", e);
+                    cb.res(false,null);
                 }
             }
         }.start();
@@ -263,6 +268,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE("getInviteInfo p", e);
+                    cb.res(false,null);
                 }
             }
         }.start();
@@ -289,6 +295,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE("submitInviteCode p", e);
+                    cb.res(false,null);
                 }
             }
         }.start();
@@ -314,6 +321,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE("getPdfList p", e);
+                    cb.res(false,null);
                 }
             }
         }.start();
@@ -369,8 +377,8 @@ public class NetClient {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try{
-                            // When the body is null, or parsing or reading fails, cb is never
-                            // called at all.
+                            // When reading or parsing fails, cb gets false and a null jo, as on
+                            // a transport failure.
                             if(response.body()!=null) {
                                 // The body can only be read once; string() consumes it.
                                 JSONObject jo = new JSONObject(response.body().string());
@@ -379,6 +387,7 @@ public class NetClient {
                             }
                         }catch (JSONException | IOException e){
                             e.printStackTrace();
+                            cb.res(false,null);
                         }
                     }
                 });
@@ -442,6 +451,7 @@ public class NetClient {
                             }
                         }catch (JSONException | IOException e){
                             e.printStackTrace();
+                            cb.res(false,null);
                         }
                     }
                 });
@@ -466,6 +476,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE("compressPhotoList p", e);
+                    cb.res(false,null);
                 }
             }
         }.start();
@@ -488,6 +499,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE("login p", e);
+                    cb.res(false,null);
                 }
             }
         }.start();
@@ -506,6 +518,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE(TAG, "checkVersion", e);
+                    cb.res(false,null);
                 }
             }
         }).start();
@@ -528,6 +541,7 @@ public class NetClient {
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
                     Logger.logE(TAG, "checkVersion", e);
+                    cb.res(false,null);
                 }
             }
         }).start();

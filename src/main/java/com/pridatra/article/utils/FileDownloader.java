@@ -226,7 +226,8 @@ public class FileDownloader {
 			}catch (Exception ee) {}
 		}
 		
-		return strBuffer.toString();
+		// A read that fails partway gives null, not the partial text.
+		return null;
 	}
 	
 	/* k=v&k=v&... 逐项添加为请求头 */

@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -134,12 +135,13 @@ public class Utils {
 	public static String rfc(File file) {
 		FileInputStream ins = null;
 		try {
-			StringBuilder sb = new StringBuilder();
+			// Bytes are joined before decoding, so a character split between two reads stays whole.
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			ins = new FileInputStream(file);
 			byte[] buffer = new byte[1024];
 			int c;
 			while((c = ins.read(buffer))>0) {
-				sb.append(new String(buffer, 0, c));
+				sb.write(buffer, 0, c);
 			}
 			return sb.toString();
 		}catch (Exception e) {
