@@ -191,7 +191,7 @@ public class PdfWordActivity extends FragmentActivity {
                         if( pdf.getState() ==2 ){
                             // The local name is the task's fname plus ".doc", the name the handler
                             // opens the file by.
-                            download(pdf.getFname()+".doc",pdf.getUrl(),position);
+                            download(pdf.getFname()+".doc",pdf.getUrl());
                         }
                     }
                 }).start();
@@ -203,7 +203,7 @@ public class PdfWordActivity extends FragmentActivity {
      * Reuses an already downloaded file instead of fetching it again. Either way, the result goes
      * to the main-thread handler as DOWNLOAD_SUCCESS with the file name, or as DOWNLOAD_FAIL.
      */
-    private void download(String fname,String url,int position){
+    private void download(String fname,String url){
         File f = new File(Consts.PDF_WORD_DIR, fname);
         if(f.exists()){
             Message msg = new Message();
