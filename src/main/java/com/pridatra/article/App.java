@@ -72,7 +72,7 @@ public class App extends Application {
         return ncDefault;
     }
 
-    public JSONObject getUser_2() {
+    public JSONObject getStoredUser() {
         String user = sp.getString("user", null);
         if (user == null) {
             return null;

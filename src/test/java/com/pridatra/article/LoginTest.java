@@ -92,7 +92,7 @@ public class LoginTest extends AppTestSupport {
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
 
         waitFor("the login", () -> login.get().isFinishing());
-        String nickname = App.getInst().getUser_2().getString("nickname");
+        String nickname = App.getInst().getStoredUser().getString("nickname");
         assertEquals(nickname, call("login.do", new JSONObject().put("code", "wechat-code-login")).getJSONObject("Data").getString("nickname"));
 
         ((TabLayout) main.findViewById(R.id.tl_tabs)).getTabAt(2).select();

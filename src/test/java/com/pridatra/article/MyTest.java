@@ -56,7 +56,7 @@ public class MyTest extends AppTestSupport {
         final Dialog dialog = submitEmail(main, "new@example.com");
         waitFor("the change", () -> !dialog.isShowing());
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("new@example.com", App.getInst().getUser_2().getString("email"));
+        assertEquals("new@example.com", App.getInst().getStoredUser().getString("email"));
         assertEquals("new@example.com", call("user.do", new JSONObject().put("userid", user.getString("uid"))).getJSONObject("Data").getString("email"));
 
         main.findViewById(R.id.ll_email).performClick();

@@ -39,8 +39,8 @@ public class StartTest extends AppTestSupport {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
-        // rol refreshed the stored user from user.do.
-        assertEquals("new@example.com", App.getInst().getUser_2().getString("email"));
+        // refreshUser refreshed the stored user from user.do.
+        assertEquals("new@example.com", App.getInst().getStoredUser().getString("email"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("熊猫文稿助手", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());

@@ -202,7 +202,7 @@ public class MainActivity extends FragmentActivity {
             // to page 0. It returns true so the caller skips restyling. setCurrentItem(0) triggers
             // onPageSelected with position 0, which then restyles tab 0.
             boolean checkLogin() {
-                if (App.getInst().getUser_2() == null) {
+                if (App.getInst().getStoredUser() == null) {
                     Intent tmp = new Intent(getBaseContext(), LoginActivity.class);
                     tmp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(tmp);

@@ -232,7 +232,7 @@ public class ReduceRepeatActivity extends Activity {
                 }
                 // The login check runs before the busy check, so a logged-out user is always sent
                 // to login, even while a job is running.
-                if (App.getInst().getUser_2() == null) {
+                if (App.getInst().getStoredUser() == null) {
                     Intent intent = new Intent(getBaseContext(), LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);

@@ -118,7 +118,7 @@ public class WelcomeActivity extends Activity  {
 
 
     /**
-     * The rol() call goes to a worker thread so it does not block the UI thread; goNext()
+     * The refreshUser() call goes to a worker thread so it does not block the UI thread; goNext()
      * therefore also runs on that worker thread.
      */
     private void init() {
@@ -127,7 +127,7 @@ public class WelcomeActivity extends Activity  {
             @Override
             public void run() {
                 Logger.logD("init");
-                App.getInst().newNetClient().rol();
+                App.getInst().newNetClient().refreshUser();
                 init2();
             }
         }).start();

@@ -154,7 +154,7 @@ public class MyFragment extends Fragment {
      */
     private void initView() {
 
-        JSONObject user = App.getInst().getUser_2();
+        JSONObject user = App.getInst().getStoredUser();
         if (user == null) {
             return;
         }
@@ -203,10 +203,10 @@ public class MyFragment extends Fragment {
 
                 // The user is read again when the dialog opens, so an update since initView last
                 // ran is picked up.
-                String email = App.getInst().getUser_2().optString("email");
+                String email = App.getInst().getStoredUser().optString("email");
                 EditText et_email = emailView.findViewById(R.id.et_email);
-                // getUser_2 can hold the literal text "null" for email, so that value is treated
-                // like an empty one and the field is left blank.
+                // The stored user can hold the literal text "null" for email, so that value is
+                // treated like an empty one and the field is left blank.
                 if (!"null".equals(email) && !TextUtils.isEmpty(email)) {
                     et_email.setText(email);
                 }
@@ -239,11 +239,11 @@ public class MyFragment extends Fragment {
                             nc.sendResult(emailnew, new NetClient.Callback() {
                                 @Override
                                 public void res(boolean r, JSONObject res) {
-                                    // The callback may arrive off the UI thread; rol runs there,
+                                    // The callback may arrive off the UI thread; refreshUser runs there,
                                     // and only the toasts, stored time and dismiss are posted to
                                     // the UI thread.
                                     if (r) {
-                                        nc.rol();
+                                        nc.refreshUser();
                                     }
                                     mActivity.runOnUiThread(new Runnable() {
                                         @Override

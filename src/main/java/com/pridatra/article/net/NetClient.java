@@ -76,7 +76,7 @@ public class NetClient {
      * it can be called from any thread. Callers treat "" as a signal to abort.
      */
     private String checkLogin(){
-        JSONObject offlineUser = App.getInst().getUser_2();
+        JSONObject offlineUser = App.getInst().getStoredUser();
         String userId=offlineUser==null?"":offlineUser.optString("uid");
         if(TextUtils.isEmpty(userId)){
             handler.post(new Runnable() {
@@ -216,7 +216,7 @@ public class NetClient {
      * and cb is never called.
      */
     public void getNumRest(final Callback cb){
-        JSONObject offlineUser = App.getInst().getUser_2();
+        JSONObject offlineUser = App.getInst().getStoredUser();
         String userId=offlineUser==null?"":offlineUser.optString("uid");
         if(TextUtils.isEmpty(userId)){
             return;
@@ -247,7 +247,7 @@ public class NetClient {
      * Returns silently without calling cb when no user is stored.
      */
     public void getInviteInfo(final Callback cb){
-        JSONObject offlineUser = App.getInst().getUser_2();
+        JSONObject offlineUser = App.getInst().getStoredUser();
         String userId=offlineUser==null?"":offlineUser.optString("uid");
         if(TextUtils.isEmpty(userId)){
             return;
@@ -331,7 +331,7 @@ public class NetClient {
      * Returns silently without calling cb when no user is stored, and no login screen is opened.
      */
     public void uploadPdf(final File file, final Callback cb){
-        JSONObject offlineUser = App.getInst().getUser_2();
+        JSONObject offlineUser = App.getInst().getStoredUser();
         String userId=offlineUser==null?"":offlineUser.optString("uid");
         if(TextUtils.isEmpty(userId)){
             return;
@@ -403,7 +403,7 @@ public class NetClient {
      */
     public void compressPhoto(final int size, final File file, final Callback cb){
         // Returns silently without calling cb when no user is stored.
-        JSONObject offlineUser = App.getInst().getUser_2();
+        JSONObject offlineUser = App.getInst().getStoredUser();
         final String uid=offlineUser==null?"":offlineUser.optString("uid");
         if(TextUtils.isEmpty(uid)){
             return;
@@ -552,25 +552,25 @@ public class NetClient {
      * called from the main thread. The stored user is replaced only when Result == 1; if "Data" is
      * missing, setUser receives null.
      */
-    public void rol(){
-        JSONObject offlineUser = App.getInst().getUser_2();
+    public void refreshUser(){
+        JSONObject offlineUser = App.getInst().getStoredUser();
         String userId=offlineUser==null?"": offlineUser.optString("uid");
         if(TextUtils.isEmpty(userId))return;
 
         try {
             JSONObject jo = newRequest();
             jo.put("userid", userId);
-            Logger.logD("rol", jo.toString());
+            Logger.logD("refreshUser", jo.toString());
 
             String q = FileDownloader.post(String.format(host_ptn, "user.do"), jo.toString(), null, 0L);
-            Logger.logD("rol", q);
+            Logger.logD("refreshUser", q);
             JSONObject jo2 = new JSONObject(q);
             if (jo2.optInt("Result") == 1) {
                 JSONObject data = jo2.optJSONObject("Data");
                 App.getInst().setUser(data);
             }
         } catch (Exception e) {
-            Logger.logE("rol", e);
+            Logger.logE("refreshUser", e);
         }
     }
 
