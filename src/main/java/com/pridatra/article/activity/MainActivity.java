@@ -203,9 +203,9 @@ public class MainActivity extends FragmentActivity {
             // onPageSelected with position 0, which then restyles tab 0.
             boolean checkLogin() {
                 if (App.getInst().getStoredUser() == null) {
-                    Intent tmp = new Intent(getBaseContext(), LoginActivity.class);
-                    tmp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(tmp);
+                    Intent intent = new Intent(getBaseContext(), LoginActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(intent);
                     Toast.makeText(getBaseContext(), "请使用微信登录后操作！", Toast.LENGTH_SHORT).show();
                     viewPager.setCurrentItem(0);
                     return true;

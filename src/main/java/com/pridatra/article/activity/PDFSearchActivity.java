@@ -278,13 +278,13 @@ public class PDFSearchActivity extends Activity {
                 String ext = AppUtils.fileLastName(file).toLowerCase();
                 if (".pdf".equals(ext)) {
                     if (pdfName.add(file.getName())) {
-                        PDFFileInfo tmp = new PDFFileInfo();
-                        tmp.setFileName(file.getName());
-                        tmp.setFilePath(file.getAbsolutePath());
-                        tmp.setFileSize(file.length());
-                        tmp.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(file.lastModified())));
+                        PDFFileInfo info = new PDFFileInfo();
+                        info.setFileName(file.getName());
+                        info.setFilePath(file.getAbsolutePath());
+                        info.setFileSize(file.length());
+                        info.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(file.lastModified())));
 
-                        pdfData.add(tmp);
+                        pdfData.add(info);
                     }
                 }
             }

@@ -118,17 +118,17 @@ public class PdfWordActivity extends FragmentActivity {
     private void getData(){
         netClient.getPdfList(new NetClient.Callback() {
             @Override
-            public void res(boolean iserror, JSONObject response) {
+            public void res(boolean ok, JSONObject response) {
                 // The list is only rebuilt when this flag is true. A missing "list" array clears
                 // the list and shows it empty.
-                if (iserror) {
-                    JSONObject Data = response.optJSONObject("Data");
-                    if(Data!=null){
-                        JSONArray data = Data.optJSONArray("list");
+                if (ok) {
+                    JSONObject data = response.optJSONObject("Data");
+                    if(data!=null){
+                        JSONArray list = data.optJSONArray("list");
                         final ArrayList<PDFTaskInfo> tasks = new ArrayList<>();
                         isTranslating=false;
-                        for(int i=0;data!=null&&i<data.length();i++){
-                            JSONObject jsonObject = data.optJSONObject(i);
+                        for(int i=0;list!=null&&i<list.length();i++){
+                            JSONObject jsonObject = list.optJSONObject(i);
                             PDFTaskInfo pdf = new PDFTaskInfo(jsonObject);
                             tasks.add(pdf);
                             if(pdf.getState() == 1) {

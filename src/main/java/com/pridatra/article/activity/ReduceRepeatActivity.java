@@ -441,9 +441,9 @@ public class ReduceRepeatActivity extends Activity {
                 // has arrived.
                 String text = (String) v.getTag();
                 ClipboardManager cbm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData cipData = ClipData.newPlainText("Label", text);
+                ClipData clipData = ClipData.newPlainText("Label", text);
                 if (cbm != null) {
-                    cbm.setPrimaryClip(cipData);
+                    cbm.setPrimaryClip(clipData);
                     Toast.makeText(getBaseContext(), "复制成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getBaseContext(), "复制失败", Toast.LENGTH_SHORT).show();

@@ -35,7 +35,7 @@ public class WelcomeActivity extends Activity  {
 
     /**
      * Meant to fire twice before leaving; nothing here schedules it, so navigation comes only from
-     * init2().
+     * afterInit().
      */
     private TimerTask countDownTask = new TimerTask() {
         @Override
@@ -128,7 +128,7 @@ public class WelcomeActivity extends Activity  {
             public void run() {
                 Logger.logD("init");
                 App.getInst().newNetClient().refreshUser();
-                init2();
+                afterInit();
             }
         }).start();
     }
@@ -137,7 +137,7 @@ public class WelcomeActivity extends Activity  {
     /**
      * Both branches do the same thing, so App.dev currently has no effect on navigation.
      */
-    private void init2(){
+    private void afterInit(){
         if (App.dev) {
             goNext();
         } else {

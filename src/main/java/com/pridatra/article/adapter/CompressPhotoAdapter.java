@@ -47,7 +47,7 @@ public class CompressPhotoAdapter extends BaseQuickAdapter<CompressPhotoInfo, Ba
             Picasso.get().load(uri)
                     .resize(metric.widthPixels / 3, 0)
                     .into(iv_icon);
-            helper.setText(R.id.tv_size, PDFUtil.FormetFileSize(item.getSize()));
+            helper.setText(R.id.tv_size, PDFUtil.formatFileSize(item.getSize()));
         } else {
             helper.setText(R.id.tv_size, "压缩中");
             Picasso.get().load(R.mipmap.icon)

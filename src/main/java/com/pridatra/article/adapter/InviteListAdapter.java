@@ -37,7 +37,7 @@ public class InviteListAdapter extends RecyclerView.Adapter<InviteListAdapter.Ho
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         Invite invite = mData.get(position);
         holder.tv_nickname.setText(invite.getNickname());
-        holder.tv_time.setText(Utils.DateToStr(invite.getTime()));
+        holder.tv_time.setText(Utils.dateToStr(invite.getTime()));
         holder.tv_num.setText(String.format("+%s字", invite.getNum()));
     }
 

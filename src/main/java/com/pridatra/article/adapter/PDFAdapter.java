@@ -39,7 +39,7 @@ public class PDFAdapter extends BaseQuickAdapter<PDFTaskInfo, BaseViewHolder> {
         } else if(item.getState() == 2) {
             helper.setImageResource(R.id.iv_icon, R.drawable.ic_word);
             helper.setText(R.id.tv_name, item.getFname());
-            helper.setText(R.id.tv_size, PDFUtil.FormetFileSize(item.getFsize()));
+            helper.setText(R.id.tv_size, PDFUtil.formatFileSize(item.getFsize()));
             helper.setTextColor(R.id.tv_size, ContextCompat.getColor(mContext, R.color.textGrey));
             helper.setText(R.id.tv_time, item.getCreatetime());
             // 复用的条目可能已隐藏时间

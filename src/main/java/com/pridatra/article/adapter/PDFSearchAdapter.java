@@ -25,7 +25,7 @@ public class PDFSearchAdapter extends BaseQuickAdapter<PDFFileInfo, BaseViewHold
             return;
         }
         helper.setText(R.id.tv_name, item.getFileName());
-        helper.setText(R.id.tv_size, PDFUtil.FormetFileSize(item.getFileSize()));
+        helper.setText(R.id.tv_size, PDFUtil.formatFileSize(item.getFileSize()));
         helper.setText(R.id.tv_time, item.getTime());
         // The return value is discarded, so this line changes nothing on screen.
         item.isSelect();

@@ -191,7 +191,7 @@ public class InviteFragment extends Fragment {
                             JSONObject item = list.optJSONObject(i);
                             String nickname = item.optString("nickname");
                             String time = item.optString("time");
-                            Date date = Utils.StrToDate(time);
+                            Date date = Utils.strToDate(time);
                             int num = item.optInt("num");
                             final Invite invite = new Invite(nickname, date, num);
                             mActivity.runOnUiThread(new Runnable() {

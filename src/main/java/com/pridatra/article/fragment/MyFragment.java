@@ -140,7 +140,7 @@ public class MyFragment extends Fragment {
      * True when date falls on today's calendar day in the default time zone, compared as yyyyMMdd
      * strings, so the time of day is ignored.
      */
-    private boolean isNow(Date date) {
+    private boolean isToday(Date date) {
         Date nowDate = new Date();//当前时间
         SimpleDateFormat sameDaySdf = new SimpleDateFormat("yyyyMMdd");//精确到天
         String nowDateStr = sameDaySdf.format(nowDate);
@@ -193,7 +193,7 @@ public class MyFragment extends Fragment {
                 // The once-a-day rule compares calendar days, not a 24-hour window: a change at
                 // 23:59 allows another at 00:01 the next day.
                 Date lastEmailTime = new Date(App.getInst().getLastModEmailTime());
-                if (isNow(lastEmailTime)) {
+                if (isToday(lastEmailTime)) {
                     Toast.makeText(mContext, "每天仅允许修改一次邮箱地址！", Toast.LENGTH_SHORT).show();
                     return;
                 }

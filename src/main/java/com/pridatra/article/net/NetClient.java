@@ -172,12 +172,12 @@ public class NetClient {
                     bd.put("email",email);
                     bd.put("ids",ids);
                     String q = FileDownloader.post(String.format(host_ptn, "sendarticle.do"), bd.toString(), null, 0L);
-                    Log.d(TAG, "doReduceWork q: "+q);
+                    Log.d(TAG, "sendResult q: "+q);
                     JSONObject jo = new JSONObject(q);
 
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
-                    Logger.logE("doReduceWork p", e);
+                    Logger.logE("sendResult p", e);
                     cb.res(false,null);
                 }
             }
@@ -199,12 +199,12 @@ public class NetClient {
                     bd.put("userid",uid);
                     bd.put("email",email);
                     String q = FileDownloader.post(String.format(host_ptn, "sendarticle.do"), bd.toString(), null, 0L);
-                    Log.d(TAG, "doReduceWork q: "+q);
+                    Log.d(TAG, "sendResult q: "+q);
                     JSONObject jo = new JSONObject(q);
 
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
-                    Logger.logE("doReduceWork p", e);
+                    Logger.logE("sendResult p", e);
                     cb.res(false,null);
                 }
             }
@@ -517,7 +517,7 @@ public class NetClient {
 
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
-                    Logger.logE(TAG, "checkVersion", e);
+                    Logger.logE(TAG, "getConfig", e);
                     cb.res(false,null);
                 }
             }
@@ -540,7 +540,7 @@ public class NetClient {
 
                     cb.res(jo.optInt("Result") == 1, jo);
                 } catch (Exception e) {
-                    Logger.logE(TAG, "checkVersion", e);
+                    Logger.logE(TAG, "versionInfo", e);
                     cb.res(false,null);
                 }
             }
@@ -603,9 +603,9 @@ public class NetClient {
                     bd.put("otype",type);
 
                     String q = FileDownloader.post(String.format(host_ptn, "rs.do"), bd.toString(), null, 0L);
-                    Log.d(TAG, "compressPhotoList q: "+q);
+                    Log.d(TAG, "reportDlFinish q: "+q);
                 } catch (Exception e) {
-                    Logger.logE("compressPhotoList p", e);
+                    Logger.logE("reportDlFinish p", e);
                 }
             }
         }.start();

@@ -21,8 +21,8 @@ import java.util.zip.ZipInputStream;
 public class FileDownloader {
 	
 	/* 下载进度 */
-	public static interface DLProcess {
-		public void setProcess(int value);
+	public static interface DLProgress {
+		public void setProgress(int value);
 		public void setMax(int value);
 		public void setFinish();
 	}
@@ -69,7 +69,7 @@ public class FileDownloader {
 		conn.setReadTimeout(timeoutMs);
 		
 		conn.setRequestProperty(CONST_CONTENT_TYPE, CONST_CONTENT_TYPE_JSON);		
-		conn.setRequestProperty(CONST_ACCEPT, CONST_A);
+		conn.setRequestProperty(CONST_ACCEPT, CONST_ACCEPT_ALL);
 		if (!TextUtils.isEmpty(userAgent))
 			conn.setRequestProperty(USER_AGENT_HEADER_NAME, userAgent);
 		// Added after the defaults; addRequestProperty adds further values rather than replacing
@@ -146,10 +146,10 @@ public class FileDownloader {
 	public static String CONST_CONTENT_TYPE_FORM = "application/x-www-form-urlencoded";
 	public static String CONST_CONTENT_TYPE_JSON = "application/json; charset=utf-8";
 	public static String CONST_ACCEPT = "accept";
-	public static String CONST_A = "*/*";
+	public static String CONST_ACCEPT_ALL = "*/*";
 	
 	/* 下载文件 */
-	public static boolean download(String urlString, File destFile, int tries, DLProcess process) {
+	public static boolean download(String urlString, File destFile, int tries, DLProgress progress) {
 		destFile.getParentFile().mkdirs();
 		int count = 1;
 		boolean r;
@@ -165,7 +165,7 @@ public class FileDownloader {
 				FileOutputStream out = new FileOutputStream(destFile);
 				// -1 when the server sends no length, and setMax receives that -1.
 				int maxSize = conn.getContentLength();
-				if(process != null) process.setMax(maxSize);
+				if(progress != null) progress.setMax(maxSize);
 				
 				int c, total = 0, value;
 				byte[] buffer = new byte[1024];
@@ -173,9 +173,9 @@ public class FileDownloader {
 					out.write(buffer, 0, c);
 					total += c;
 					value = total;
-					if(process != null) process.setProcess(value);
+					if(progress != null) progress.setProgress(value);
 				}
-				if(process != null) process.setFinish();
+				if(progress != null) progress.setFinish();
 				
 				out.flush();
 				out.close();
@@ -184,7 +184,7 @@ public class FileDownloader {
 			}catch (Exception e) {
 				// The partial file is removed and the attempt is retried after 3 s while count <=
 				// tries.
-				Logger.logE("d", e);
+				Logger.logE("download", e);
 				if(destFile.exists())
 					destFile.delete();
 				

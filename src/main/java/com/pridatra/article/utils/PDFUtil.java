@@ -22,7 +22,7 @@ public class PDFUtil {
     /**
      * A byte count in B, KB, MB or GB with up to two decimals, e.g. 1536 gives "1.5KB".
      */
-    public static String FormetFileSize(long size) {
+    public static String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("0.##");
         if (size < 1024) {
             return size + "B";

@@ -131,8 +131,8 @@ public class Utils {
 		}
 	}
 	
-	/* rfc读取 */
-	public static String rfc(File file) {
+	/* 读取文件内容 */
+	public static String readFile(File file) {
 		FileInputStream ins = null;
 		try {
 			// Bytes are joined before decoding, so a character split between two reads stays whole.
@@ -145,7 +145,7 @@ public class Utils {
 			}
 			return sb.toString();
 		}catch (Exception e) {
-			Logger.logE("rfc", e);
+			Logger.logE("readFile", e);
 		}finally {
 			if(ins!=null) {
 				try {ins.close();}catch (Exception e) {}
@@ -182,7 +182,7 @@ public class Utils {
 	}
 	
 	//将日期转化成字符类型 
-	public static String DateToStr(Date date) { 
+	public static String dateToStr(Date date) { 
 	// A new formatter per call, since SimpleDateFormat is not thread-safe; the default time zone
 	// applies.
 	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
@@ -190,7 +190,7 @@ public class Utils {
 	return str; 
 	} 
 	//将字符型转换成日期类型 
-	public static Date StrToDate(String str) { 
+	public static Date strToDate(String str) { 
 	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 	Date date = null; 
 	try { 
