@@ -140,10 +140,10 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initView() {
-        tabLayout = (TabLayout) findViewById(R.id.tl_tabs);
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
+        tabLayout = findViewById(R.id.tl_tabs);
+        viewPager = findViewById(R.id.vp_content);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
 
         fragments.add(IndexFragment.newInstance());
         fragments.add(InviteFragment.newInstance());
@@ -292,9 +292,9 @@ public class MainActivity extends FragmentActivity {
      */
     public View getTabView(int position, boolean state) {
         View v = LayoutInflater.from(this).inflate(R.layout.item_tab, null);
-        TextView txt_title = (TextView) v.findViewById(R.id.txt_title);
+        TextView txt_title = v.findViewById(R.id.txt_title);
         txt_title.setText(titles.get(position));
-        ImageView img_title = (ImageView) v.findViewById(R.id.img_title);
+        ImageView img_title = v.findViewById(R.id.img_title);
 
         if (state) {
             txt_title.setTextColor(Color.parseColor("#FC8204"));

@@ -57,7 +57,7 @@ public class PDFSearchActivity extends Activity {
      */
     private boolean scanning;
 
-    private ArrayList<PDFFileInfo> pdfData = new ArrayList();
+    private ArrayList<PDFFileInfo> pdfData = new ArrayList<>();
     /**
      * Holds every file name already listed. A name is listed once, so a second file with the same
      * name in another folder is dropped.

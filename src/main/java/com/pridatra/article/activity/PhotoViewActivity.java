@@ -31,7 +31,7 @@ public class PhotoViewActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_view);
         PushAgent.getInstance(this).onAppStart();
-        final PhotoView photoView = (PhotoView) findViewById(R.id.pv_image);
+        final PhotoView photoView = findViewById(R.id.pv_image);
         // The "url" extra is used as a local file path. Without it, no image is loaded and there
         // is no long-press share.
         String url = getIntent().getStringExtra("url");

@@ -158,31 +158,31 @@ public class ReduceRepeatActivity extends Activity {
     }
 
     private void initView() {
-        (findViewById(R.id.tv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        et_reduce_content = (EditText) findViewById(R.id.et_reduce_content);
-        tv_reset = (TextView) findViewById(R.id.tv_reset);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
-        tv_content_num = (TextView) findViewById(R.id.tv_content_num);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_clear = (TextView) findViewById(R.id.tv_clear);
-        tv_r1 = (TextView) findViewById(R.id.tv_r1);
-        tv_r2 = (TextView) findViewById(R.id.tv_r2);
-        tv_r3 = (TextView) findViewById(R.id.tv_r3);
-        tv_copy_r1 = (ImageView) findViewById(R.id.tv_copy_r1);
-        tv_copy_r2 = (ImageView) findViewById(R.id.tv_copy_r2);
-        tv_copy_r3 = (ImageView) findViewById(R.id.tv_copy_r3);
-        tv_show_email_dialog = (TextView) findViewById(R.id.tv_show_email_dialog);
-        ll_result = (LinearLayout) findViewById(R.id.ll_result);
-        ll_r1 = (LinearLayout) findViewById(R.id.ll_r1);
-        ll_r2 = (LinearLayout) findViewById(R.id.ll_r2);
-        ll_r3 = (LinearLayout) findViewById(R.id.ll_r3);
-        ll_mask = (LinearLayout) findViewById(R.id.ll_mask);
-        progress = (AVLoadingIndicatorView) findViewById(R.id.process);
+        et_reduce_content = findViewById(R.id.et_reduce_content);
+        tv_reset = findViewById(R.id.tv_reset);
+        tv_tip = findViewById(R.id.tv_tip);
+        tv_content_num = findViewById(R.id.tv_content_num);
+        tv_start = findViewById(R.id.tv_start);
+        tv_clear = findViewById(R.id.tv_clear);
+        tv_r1 = findViewById(R.id.tv_r1);
+        tv_r2 = findViewById(R.id.tv_r2);
+        tv_r3 = findViewById(R.id.tv_r3);
+        tv_copy_r1 = findViewById(R.id.tv_copy_r1);
+        tv_copy_r2 = findViewById(R.id.tv_copy_r2);
+        tv_copy_r3 = findViewById(R.id.tv_copy_r3);
+        tv_show_email_dialog = findViewById(R.id.tv_show_email_dialog);
+        ll_result = findViewById(R.id.ll_result);
+        ll_r1 = findViewById(R.id.ll_r1);
+        ll_r2 = findViewById(R.id.ll_r2);
+        ll_r3 = findViewById(R.id.ll_r3);
+        ll_mask = findViewById(R.id.ll_mask);
+        progress = findViewById(R.id.process);
         progress.show();
         et_reduce_content.clearFocus();
         SpannableString ss = new SpannableString("降重额度不足，邀请好友可获得免费字数");
@@ -280,7 +280,7 @@ public class ReduceRepeatActivity extends Activity {
                                             // The server returns the quota left after this job,
                                             // and it replaces the local value.
                                             num = data.optInt("num");
-                                            tv_reset.setText(String.format("剩余降重字数%s字", String.valueOf(num)));
+                                            tv_reset.setText(String.format("剩余降重字数%s字", num));
                                             if (num < 50) {
                                                 tv_tip.setVisibility(View.VISIBLE);
                                             } else {
@@ -318,7 +318,7 @@ public class ReduceRepeatActivity extends Activity {
                                                         if (isSucc) {
                                                             final JSONArray data = res.optJSONArray("Data");
                                                             cnt++;
-                                                            tv_start.setText(String.format("AI降重中...(%ss)", String.valueOf(20 - cnt)));
+                                                            tv_start.setText(String.format("AI降重中...(%ss)", 20 - cnt));
                                                             if (data != null) {
                                                                 // The array holds as many rewrites as the server has
                                                                 // finished so far, from 1 to 3. Each poll redraws
@@ -488,8 +488,8 @@ public class ReduceRepeatActivity extends Activity {
                     final View dialogView = LayoutInflater.from(ReduceRepeatActivity.this).inflate(R.layout.dv_email, null, false);
                     final AlertDialog prod_dialog = dialog_builder.setView(dialogView).create();
 
-                    final EditText et_email = (EditText) dialogView.findViewById(R.id.et_email);
-                    (dialogView.findViewById(R.id.tv_start)).setOnClickListener(new View.OnClickListener() {
+                    final EditText et_email = dialogView.findViewById(R.id.et_email);
+                    dialogView.findViewById(R.id.tv_start).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String email = et_email.getText().toString().trim();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -311,9 +312,9 @@ public class InviteFragment extends Fragment {
                 //透明背景并设置宽度
                 Window window = prod_dialog.getWindow();
                 if (window != null) {
-                    // Colour 0 is fully transparent, so only the dialog layout's own background
-                    // shows; the width is fixed at 274 dp.
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    // A transparent window background leaves only the dialog layout's own
+                    // background showing; the width is fixed at 274 dp.
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     WindowManager.LayoutParams params = window.getAttributes();
                     params.width = ViewCompat.dip2px(mContext, 274);
                     window.setAttributes(params);

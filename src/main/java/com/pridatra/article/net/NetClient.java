@@ -217,12 +217,10 @@ public class NetClient {
      */
     public void getNumRest(final Callback cb){
         JSONObject offlineUser = App.getInst().getStoredUser();
-        String userId=offlineUser==null?"":offlineUser.optString("uid");
-        if(TextUtils.isEmpty(userId)){
+        final String uid=offlineUser==null?"":offlineUser.optString("uid");
+        if(TextUtils.isEmpty(uid)){
             return;
         }
-
-        final String uid=userId;
 
         new Thread(){
             @Override
@@ -248,12 +246,10 @@ public class NetClient {
      */
     public void getInviteInfo(final Callback cb){
         JSONObject offlineUser = App.getInst().getStoredUser();
-        String userId=offlineUser==null?"":offlineUser.optString("uid");
-        if(TextUtils.isEmpty(userId)){
+        final String uid=offlineUser==null?"":offlineUser.optString("uid");
+        if(TextUtils.isEmpty(uid)){
             return;
         }
-
-        final String uid=userId;
 
         new Thread(){
             @Override
@@ -332,12 +328,10 @@ public class NetClient {
      */
     public void uploadPdf(final File file, final Callback cb){
         JSONObject offlineUser = App.getInst().getStoredUser();
-        String userId=offlineUser==null?"":offlineUser.optString("uid");
-        if(TextUtils.isEmpty(userId)){
+        final String uid=offlineUser==null?"":offlineUser.optString("uid");
+        if(TextUtils.isEmpty(uid)){
             return;
         }
-
-        final String uid=userId;
 
         new Thread(new Runnable() {
             @Override

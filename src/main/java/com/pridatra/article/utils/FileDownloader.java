@@ -44,7 +44,7 @@ public class FileDownloader {
 	
 	/* 发送post请求 */
 	public static String post(String url, String body, String headers, long timeout) throws Exception {
-		return post(url, body, headers, timeout, (ResponseReader)null, (BodyEncoder)null);
+		return post(url, body, headers, timeout, null, null);
 	}
 	
 	/* 发送post请求 */
@@ -152,8 +152,6 @@ public class FileDownloader {
 	public static boolean download(String urlString, File destFile, int tries, DLProgress progress) {
 		destFile.getParentFile().mkdirs();
 		int count = 1;
-		boolean r;
-		boolean success = true;
 		while(true) {
 			try {
 				URL object = new URL(urlString);
@@ -167,13 +165,12 @@ public class FileDownloader {
 				int maxSize = conn.getContentLength();
 				if(progress != null) progress.setMax(maxSize);
 				
-				int c, total = 0, value;
+				int c, total = 0;
 				byte[] buffer = new byte[1024];
 				while((c = in.read(buffer))!=-1) {
 					out.write(buffer, 0, c);
 					total += c;
-					value = total;
-					if(progress != null) progress.setProgress(value);
+					if(progress != null) progress.setProgress(total);
 				}
 				if(progress != null) progress.setFinish();
 				
@@ -188,7 +185,7 @@ public class FileDownloader {
 				if(destFile.exists())
 					destFile.delete();
 				
-				try {Thread.sleep(3000l);}catch (Exception ee) {}
+				try {Thread.sleep(3000L);}catch (Exception ee) {}
 				count++;
 				// 失败后重试，直到次数用完
 				if(count<=tries)
@@ -196,8 +193,7 @@ public class FileDownloader {
 			}
 			// False only once every try failed: count is then tries+1. Success on any attempt, the
 			// last one included, gives true.
-			r = count>tries;
-			return !r && success;
+			return count<=tries;
 		}
 	}
 	

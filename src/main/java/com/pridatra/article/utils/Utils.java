@@ -100,11 +100,11 @@ public class Utils {
 	 */
 	public static class Base64 {
 		public static byte[] encode(byte[] src) {
-			// Flag 0 is Base64.DEFAULT, which adds line breaks to long output and padding.
-			return android.util.Base64.encode(src, 0);
+			// DEFAULT adds line breaks to long output and padding.
+			return android.util.Base64.encode(src, android.util.Base64.DEFAULT);
 		}
 		public static byte[] decode(byte[] src) {
-			return android.util.Base64.decode(src, 0);
+			return android.util.Base64.decode(src, android.util.Base64.DEFAULT);
 		}
 	}
 	
@@ -119,15 +119,13 @@ public class Utils {
 	        SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(Utils.CHARSET_UTF_8), "AES");
 	        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 	        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-	        byte[] encrypted = cipher.doFinal(src);
-	        return encrypted;
+	        return cipher.doFinal(src);
 		}
 		public static byte[] decrypt(String key, byte[] dst, byte[] iv) throws Exception {
 	        SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(Utils.CHARSET_UTF_8), "AES");
 	        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 	        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-	        byte[] decrypted = cipher.doFinal(dst);
-	        return decrypted;
+	        return cipher.doFinal(dst);
 		}
 	}
 	
@@ -186,8 +184,7 @@ public class Utils {
 	// A new formatter per call, since SimpleDateFormat is not thread-safe; the default time zone
 	// applies.
 	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
-	String str = format.format(date); 
-	return str; 
+	return format.format(date); 
 	} 
 	//将字符型转换成日期类型 
 	public static Date strToDate(String str) { 

@@ -23,7 +23,7 @@ public class VideoRequestHandler extends RequestHandler {
     @Override
     public boolean canHandleRequest(Request data) {
         String scheme = data.uri.getScheme();
-        return (SCHEME_VIDEO.equals(scheme));
+        return SCHEME_VIDEO.equals(scheme);
     }
 
     @Nullable
