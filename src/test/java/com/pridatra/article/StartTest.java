@@ -39,7 +39,7 @@ public class StartTest extends AppTestSupport {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
-        // refreshUser refreshed the stored user from user.do.
+        // refreshUser reloaded the stored user from user.do.
         assertEquals("new@example.com", App.getInst().getStoredUser().getString("email"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -239,9 +239,9 @@ public class MyFragment extends Fragment {
                             nc.sendResult(emailnew, new NetClient.Callback() {
                                 @Override
                                 public void res(boolean r, JSONObject res) {
-                                    // The callback may arrive off the UI thread; refreshUser runs there,
-                                    // and only the toasts, stored time and dismiss are posted to
-                                    // the UI thread.
+                                    // The callback may arrive off the UI thread; refreshUser
+                                    // runs there, and only the toasts, stored time and dismiss
+                                    // are posted to the UI thread.
                                     if (r) {
                                         nc.refreshUser();
                                     }
